@@ -151,6 +151,8 @@ public class FirebaseHelper {
         if(itemName.equals("UID") && savedUID != null) {
             return savedUID;
         }
+        if(itemName.equals("Lang")) return AppHelper.getInstance().getLanguage();
+        if(itemName.equals("Country")) return AppHelper.getInstance().getCountry();
 
         if(!bLoginSuccess) return "";
         FirebaseUser user = mAuth.getCurrentUser();
@@ -167,10 +169,6 @@ public class FirebaseHelper {
         } else if(itemName.equals("PhotoURL")) {
             if(user.getPhotoUrl() == null) return "";
             value = user.getPhotoUrl().toString();
-        } else if(itemName.equals("Lang")) {
-            value = AppHelper.getInstance().getLanguage();
-        }else if(itemName.equals("Country")) {
-            value = AppHelper.getInstance().getCountry();
         }
 
         if(value == null) return "";
@@ -365,6 +363,7 @@ public class FirebaseHelper {
 
     private void loadStoredInfo()
     {
+        bDisableFirebase = "1".equals(AppHelper.getInstance().getPreferenceData("noFirebase"));
         String uid = AppHelper.getInstance().getPreferenceData("firebase_uid");
         if(uid == null || uid.length() == 0) {
             uid = "";

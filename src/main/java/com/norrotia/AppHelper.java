@@ -1,0 +1,184 @@
+package com.norrotia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+
+public class AppHelper {
+    public static final String TAG = "AppHelper";
+    static final String EXTRA_NOTIFICATION_DATA = "notification_data";
+    static final int RC_PICK_IMAGE = 9101;
+    static final int RC_MICROPHONE = 9102;
+    static final int RC_STORAGE = 9103;
+
+    private static AppHelper _gInstant = null;
+
+    public boolean bBestGoAds = false;
+    public int nScreenWidth = 0;
+    public int nScreenHeight = 0;
+    public boolean bWriteExternalStorage = false;
+    public String base64ImageData = null;
+
+    private Activity mActivity = null;
+    private String notificationData = null;
+
+    public static AppHelper getInstance() {
+        if (_gInstant == null) _gInstant = new AppHelper();
+        return _gInstant;
+    }
+
+    public void init(Activity activity) {
+        mActivity = activity;
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        nScreenWidth = dm.widthPixels;
+        nScreenHeight = dm.heightPixels;
+        bWriteExternalStorage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        notificationData = activity.getIntent().getStringExtra(EXTRA_NOTIFICATION_DATA);
+    }
+
+    public Activity getContext() {
+        return mActivity;
+    }
+
+    private SharedPreferences getPreferences() {
+        return mActivity.getSharedPreferences(mActivity.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    public String getPreferenceData(String key) {
+        return getPreferences().getString(key, null);
+    }
+
+    public void setPreferenceData(String key, String value) {
+        getPreferences().edit().putString(key, value).apply();
+    }
+
+    public void setConfigString(String key, String value) {
+        setPreferenceData(key, value);
+    }
+
+    public String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public String getCountry() {
+        return Locale.getDefault().getCountry();
+    }
+
+    public String getDeviceLanguage() {
+        return Locale.getDefault().toLanguageTag();
+    }
+
+    public String getPackageName() {
+        return mActivity.getPackageName();
+    }
+
+    public String getVersion() {
+        try {
+            return mActivity.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "getVersion() failed", e);
+            return "";
+        }
+    }
+
+    public void openApp(String packageName) {
+        Intent intent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        }
+        mActivity.startActivity(intent);
+    }
+
+    public void scheduleNotification(float timeSec, String title, String msg, String bigPicKey, String extraData) {
+        Intent intent = new Intent(mActivity, NotificationReceiver.class)
+                .putExtra(NotificationReceiver.EXTRA_TITLE, title)
+                .putExtra(NotificationReceiver.EXTRA_MESSAGE, msg)
+                .putExtra(NotificationReceiver.EXTRA_BIG_PICTURE, bigPicKey)
+                .putExtra(EXTRA_NOTIFICATION_DATA, extraData);
+        long now = System.currentTimeMillis();
+        PendingIntent pending = PendingIntent.getBroadcast(mActivity, (int) now, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarms = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(AlarmManager.RTC_WAKEUP, now + (long) (timeSec * 1000), pending);
+    }
+
+    public String getNotificationData() {
+        return notificationData;
+    }
+
+    public void onNewIntent(Intent intent) {
+        String data = intent.getStringExtra(EXTRA_NOTIFICATION_DATA);
+        if (data == null) return;
+        notificationData = data;
+        StaticHelper.onStartFromNotification(data);
+    }
+
+    public void setScreenSaverState(boolean keepOn) {
+        if (keepOn) {
+            mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    private boolean hasPermission(String permission) {
+        return mActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public boolean hasMicrophonePermission() {
+        return hasPermission(Manifest.permission.RECORD_AUDIO);
+    }
+
+    public void grantMicrophonePermission() {
+        mActivity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, RC_MICROPHONE);
+    }
+
+    public void requestPermission() {
+        mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_STORAGE);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == RC_MICROPHONE) {
+            StaticHelper.onMicrophonePermissionResult(granted);
+        } else if (requestCode == RC_STORAGE) {
+            bWriteExternalStorage = granted;
+            if (granted) StaticHelper.onGrantPermissions();
+        }
+    }
+
+    public void startPickImage() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        mActivity.startActivityForResult(intent, RC_PICK_IMAGE);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != RC_PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null)
+            return;
+        try (InputStream in = mActivity.getContentResolver().openInputStream(data.getData())) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+            base64ImageData = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
+        } catch (IOException e) {
+            Log.e(TAG, "reading the picked image failed", e);
+            return;
+        }
+        StaticHelper.onPickImageFinish();
+    }
+}

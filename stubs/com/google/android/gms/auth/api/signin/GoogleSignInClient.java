@@ -1,0 +1,14 @@
+// Stand-in for Google Sign-In's GoogleSignInClient.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInClient {
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    public GoogleSignInOptions getOptions() {
+        return options;
+    }
+}

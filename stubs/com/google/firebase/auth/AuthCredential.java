@@ -1,0 +1,16 @@
+// Stand-in for Firebase Auth's AuthCredential: a provider and the token it issued.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    private final String provider;
+    private final String token;
+
+    AuthCredential(String provider, String token) {
+        this.provider = provider;
+        this.token = token;
+    }
+
+    String key() {
+        return provider + ":" + token;
+    }
+}

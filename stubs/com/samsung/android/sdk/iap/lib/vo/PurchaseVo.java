@@ -1,0 +1,14 @@
+// Stand-in for Samsung's In-App Purchase SDK PurchaseVo: a purchase's JSON.
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class PurchaseVo {
+    private final String jsonString;
+
+    public PurchaseVo(String jsonString) {
+        this.jsonString = jsonString;
+    }
+
+    public String getJsonString() {
+        return jsonString;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the game's JavaScript engine (a host program, not rebuilt here):
+// it keeps every script it is handed, in order, and logs it.
+package engine;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JsEngine {
+    public static final List<String> scripts = new ArrayList<>();
+
+    public static void evalString(String script) {
+        Log.d("JsEngine", script);
+        scripts.add(script);
+    }
+}
