@@ -1,5 +1,4 @@
-// Stand-in for the game's JavaScript engine (a host program, not rebuilt here):
-// it keeps every script it is handed, in order, and logs it.
+// Stand-in for the game's JavaScript engine (a host program): keeps and logs each script, in order.
 package engine;
 
 import android.util.Log;

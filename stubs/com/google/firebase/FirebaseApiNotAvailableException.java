@@ -2,7 +2,5 @@
 package com.google.firebase;
 
 public class FirebaseApiNotAvailableException extends Exception {
-    public FirebaseApiNotAvailableException(String message) {
-        super(message);
-    }
+    public FirebaseApiNotAvailableException(String message) { super(message); }
 }

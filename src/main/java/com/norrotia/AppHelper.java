@@ -21,21 +21,21 @@ import java.util.Locale;
 
 public class AppHelper {
     public static final String TAG = "AppHelper";
-    static final String EXTRA_NOTIFICATION_DATA = "notification_data";
+    static final String EXTRA_DATA = "notification_data";
     static final int RC_PICK_IMAGE = 9101;
     static final int RC_MICROPHONE = 9102;
     static final int RC_STORAGE = 9103;
 
     private static AppHelper _gInstant = null;
 
-    public boolean bBestGoAds = false;
-    public int nScreenWidth = 0;
-    public int nScreenHeight = 0;
-    public boolean bWriteExternalStorage = false;
-    public String base64ImageData = null;
+    public boolean bBestGoAds;
+    public int nScreenWidth;
+    public int nScreenHeight;
+    public boolean bWriteExternalStorage;
+    public String base64ImageData;
 
-    private Activity mActivity = null;
-    private String notificationData = null;
+    private Activity mActivity;
+    private String notificationData;
 
     public static AppHelper getInstance() {
         if (_gInstant == null) _gInstant = new AppHelper();
@@ -48,23 +48,23 @@ public class AppHelper {
         nScreenWidth = dm.widthPixels;
         nScreenHeight = dm.heightPixels;
         bWriteExternalStorage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        notificationData = activity.getIntent().getStringExtra(EXTRA_NOTIFICATION_DATA);
+        notificationData = activity.getIntent().getStringExtra(EXTRA_DATA);
     }
 
     public Activity getContext() {
         return mActivity;
     }
 
-    private SharedPreferences getPreferences() {
+    private SharedPreferences prefs() {
         return mActivity.getSharedPreferences(mActivity.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public String getPreferenceData(String key) {
-        return getPreferences().getString(key, null);
+        return prefs().getString(key, null);
     }
 
     public void setPreferenceData(String key, String value) {
-        getPreferences().edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public void setConfigString(String key, String value) {
@@ -91,7 +91,6 @@ public class AppHelper {
         try {
             return mActivity.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "getVersion() failed", e);
             return "";
         }
     }
@@ -106,13 +105,12 @@ public class AppHelper {
 
     public void scheduleNotification(float timeSec, String title, String msg, String bigPicKey, String extraData) {
         Intent intent = new Intent(mActivity, NotificationReceiver.class)
-                .putExtra(NotificationReceiver.EXTRA_TITLE, title)
-                .putExtra(NotificationReceiver.EXTRA_MESSAGE, msg)
-                .putExtra(NotificationReceiver.EXTRA_BIG_PICTURE, bigPicKey)
-                .putExtra(EXTRA_NOTIFICATION_DATA, extraData);
+                .putExtra("title", title)
+                .putExtra("message", msg)
+                .putExtra("bigPicKey", bigPicKey)
+                .putExtra(EXTRA_DATA, extraData);
         long now = System.currentTimeMillis();
-        PendingIntent pending = PendingIntent.getBroadcast(mActivity, (int) now, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pending = PendingIntent.getBroadcast(mActivity, (int) now, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarms = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
         alarms.set(AlarmManager.RTC_WAKEUP, now + (long) (timeSec * 1000), pending);
     }
@@ -122,18 +120,15 @@ public class AppHelper {
     }
 
     public void onNewIntent(Intent intent) {
-        String data = intent.getStringExtra(EXTRA_NOTIFICATION_DATA);
+        String data = intent.getStringExtra(EXTRA_DATA);
         if (data == null) return;
         notificationData = data;
         StaticHelper.onStartFromNotification(data);
     }
 
     public void setScreenSaverState(boolean keepOn) {
-        if (keepOn) {
-            mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } else {
-            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
+        int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        mActivity.getWindow().setFlags(keepOn ? flag : 0, flag);
     }
 
     private boolean hasPermission(String permission) {

@@ -1,12 +1,10 @@
 package com.norrotia;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.google.android.gms.games.PlayGames;
 
 public class GameServiceHelper {
-    public static final String TAG = "GameServiceHelper";
     static final int RC_ACHIEVEMENT_UI = 9003;
     private static GameServiceHelper _gInstant = null;
 
@@ -22,11 +20,7 @@ public class GameServiceHelper {
     public void showAchievements() {
         Activity act = AppHelper.getInstance().getContext();
         PlayGames.getAchievementsClient(act).getAchievementsIntent().addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                act.startActivityForResult(task.getResult(), RC_ACHIEVEMENT_UI);
-            } else {
-                Log.w(TAG, "showAchievements() failed", task.getException());
-            }
+            if (task.isSuccessful()) act.startActivityForResult(task.getResult(), RC_ACHIEVEMENT_UI);
         });
     }
 }

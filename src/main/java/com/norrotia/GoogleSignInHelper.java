@@ -10,28 +10,24 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 public class GoogleSignInHelper {
     public static final String TAG = "GoogleSignInHelper";
     static final int RC_SIGN_IN = 9001;
     private static GoogleSignInHelper _gInstant = null;
-
-    GoogleSignInClient mGoogleSignInClient = null;
+    private GoogleSignInClient mGoogleSignInClient = null;
 
     public static GoogleSignInHelper getInstance() {
         if (_gInstant == null) _gInstant = new GoogleSignInHelper();
         return _gInstant;
     }
 
-    // builds the Google sign-in client for the client id set by StaticHelper.setGoogleClientID
+    // the client id set by StaticHelper.setGoogleClientID, else the default one
     public void init() {
         Activity context = AppHelper.getInstance().getContext();
         String clientId = AppHelper.getInstance().getPreferenceData("google_client_id");
-        if (clientId == null || clientId.length() == 0) {
-            clientId = context.getString(R.string.default_web_client_id);
-        }
+        if (clientId == null) clientId = context.getString(R.string.default_web_client_id);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(clientId)
                 .build();
@@ -48,18 +44,13 @@ public class GoogleSignInHelper {
             helper.signInAsGuest();
             return;
         }
-        AuthCredential credential = GoogleAuthProvider.getCredential(signIn.getResult().getIdToken(), null);
-        helper.getmAuth().signInWithCredential(credential)
+        helper.getmAuth().signInWithCredential(GoogleAuthProvider.getCredential(signIn.getResult().getIdToken(), null))
                 .addOnCompleteListener(AppHelper.getInstance().getContext(), task -> {
                     helper.bLoginFinished = true;
-                    if (task.isSuccessful()) {
-                        helper.bLoginSuccess = true;
-                        if (helper.savedUID == null) {
-                            helper.savedUID = helper.getmAuth().getCurrentUser().getUid();
-                            helper.saveStoredInfo();
-                        }
-                    } else {
-                        Log.w(TAG, "signInWithCredential:failure", task.getException());
+                    helper.bLoginSuccess = task.isSuccessful();
+                    if (helper.bLoginSuccess && helper.savedUID == null) {
+                        helper.savedUID = helper.getmAuth().getCurrentUser().getUid();
+                        helper.saveStoredInfo();
                     }
                     StaticHelper.onLoginFinished();
                 });

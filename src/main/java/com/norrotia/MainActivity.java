@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-// The start: sets the native helpers going and hands the Activity's events on to them.
 public class MainActivity extends Activity {
 
     @Override
@@ -52,7 +51,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         AppHelper.getInstance().onNewIntent(intent);
     }
 }

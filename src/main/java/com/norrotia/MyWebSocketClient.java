@@ -5,7 +5,6 @@ import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
-// The game's WebSocket connection; its events go to the engine through StaticHelper.
 public class MyWebSocketClient extends WebSocketClient {
     public volatile boolean bIsConnected = false;
     public volatile boolean bIsConnecting = false;

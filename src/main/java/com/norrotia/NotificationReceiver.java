@@ -9,34 +9,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-// Fired by the alarm that AppHelper.scheduleNotification sets: posts the local notification,
-// whose tap opens MainActivity with the notification's data.
+// posts the notification of AppHelper.scheduleNotification's alarm
 public class NotificationReceiver extends BroadcastReceiver {
-    static final String EXTRA_TITLE = "title";
-    static final String EXTRA_MESSAGE = "message";
-    static final String EXTRA_BIG_PICTURE = "big_picture";
-    private static final String CHANNEL_ID = "game";
-
     @Override
     public void onReceive(Context context, Intent intent) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Game", NotificationManager.IMPORTANCE_DEFAULT));
+        manager.createNotificationChannel(new NotificationChannel("game", "Game", NotificationManager.IMPORTANCE_DEFAULT));
 
         int id = (int) System.currentTimeMillis();
-        Intent open = new Intent(context, MainActivity.class)
-                .putExtra(AppHelper.EXTRA_NOTIFICATION_DATA, intent.getStringExtra(AppHelper.EXTRA_NOTIFICATION_DATA));
-        PendingIntent tap = PendingIntent.getActivity(context, id, open,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-        Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID)
+        Intent open = new Intent(context, MainActivity.class).putExtra(AppHelper.EXTRA_DATA, intent.getStringExtra(AppHelper.EXTRA_DATA));
+        Notification.Builder builder = new Notification.Builder(context, "game")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
-                .setContentTitle(intent.getStringExtra(EXTRA_TITLE))
-                .setContentText(intent.getStringExtra(EXTRA_MESSAGE))
-                .setContentIntent(tap)
+                .setContentTitle(intent.getStringExtra("title"))
+                .setContentText(intent.getStringExtra("message"))
+                .setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_IMMUTABLE))
                 .setAutoCancel(true);
-        String bigPicKey = intent.getStringExtra(EXTRA_BIG_PICTURE);
-        int picture = bigPicKey == null || bigPicKey.isEmpty() ? 0
-                : context.getResources().getIdentifier(bigPicKey, "drawable", context.getPackageName());
+        int picture = context.getResources().getIdentifier(intent.getStringExtra("bigPicKey"), "drawable", context.getPackageName());
         if (picture != 0) {
             builder.setStyle(new Notification.BigPictureStyle()
                     .bigPicture(BitmapFactory.decodeResource(context.getResources(), picture)));

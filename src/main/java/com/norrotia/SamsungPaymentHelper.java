@@ -12,7 +12,6 @@ import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// In-app purchases on the Samsung channel, through Samsung's IAP SDK.
 public class SamsungPaymentHelper implements OnGetProductsDetailsListener, OnPaymentListener {
     private static SamsungPaymentHelper _gInstant = null;
     private final String TAG = "SamsungPaymentHelper";
@@ -40,17 +39,14 @@ public class SamsungPaymentHelper implements OnGetProductsDetailsListener, OnPay
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i + 1 < iapItems.length; i += 2) {
             usPrices.put(iapItems[i], iapItems[i + 1]);
-            if (ids.length() > 0) ids.append(',');
-            ids.append(iapItems[i]);
+            ids.append(ids.length() > 0 ? "," : "").append(iapItems[i]);
         }
         mIapHelper.getProductsDetails(ids.toString(), this);
     }
 
     public String getIAPPrice(String iapID) {
         ProductVo product = products.get(iapID);
-        if (product == null)
-            return usPrices.get(iapID);
-        return product.getItemPriceString();
+        return product != null ? product.getItemPriceString() : usPrices.get(iapID);
     }
 
     public void buyIAP(String productID) {
@@ -59,21 +55,15 @@ public class SamsungPaymentHelper implements OnGetProductsDetailsListener, OnPay
 
     @Override
     public void onGetProducts(ErrorVo error, ArrayList<ProductVo> list) {
-        if (error.getErrorCode() != IapHelper.IAP_ERROR_NONE) {
-            Log.w(TAG, "getProductsDetails failed: " + error.getErrorString());
-            return;
-        }
-        for (ProductVo p : list) {
-            products.put(p.getItemId(), p);
+        if (error.getErrorCode() == IapHelper.IAP_ERROR_NONE) {
+            for (ProductVo p : list) products.put(p.getItemId(), p);
         }
     }
 
     @Override
     public void onPayment(ErrorVo error, PurchaseVo purchase) {
-        if (error.getErrorCode() != IapHelper.IAP_ERROR_NONE || purchase == null) {
-            Log.d(TAG, "payment not completed: " + error.getErrorString());
-            return;
-        }
-        StaticHelper.onPurchaseSucceed(purchase.getJsonString());
+        Log.d(TAG, "onPayment: " + error.getErrorString());
+        if (error.getErrorCode() == IapHelper.IAP_ERROR_NONE && purchase != null)
+            StaticHelper.onPurchaseSucceed(purchase.getJsonString());
     }
 }

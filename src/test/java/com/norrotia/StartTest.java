@@ -1,7 +1,10 @@
 package com.norrotia;
 
+import static engine.JsEngine.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -13,9 +16,9 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void lifecycleReachesTheEngineOnlyOnceItIsLoaded() throws Exception {
-        launch();
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         controller.pause().resume();
-        assertTrue(scripts().isEmpty());
+        assertTrue(scripts.isEmpty());
 
         StaticHelper.jsEngineLoaded();
         activity.onBackPressed();
@@ -37,7 +40,7 @@ public class StartTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void userAndDeviceInfo() {
         Locale.setDefault(new Locale("fr", "CA"));
-        launch();
+        launch(null);
         assertEquals("", StaticHelper.getUserInfo("Channel"));
         assertEquals("com.bestwishes.spades", StaticHelper.getUserInfo("Package"));
         assertEquals("fr", StaticHelper.getUserInfo("Lang"));

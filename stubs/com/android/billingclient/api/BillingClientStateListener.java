@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing Library's BillingClientStateListener.
+// Stand-in for Play Billing's BillingClientStateListener.
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {

@@ -1,14 +1,10 @@
-// Stand-in for the Play Billing Library's BillingResult.
+// Stand-in for Play Billing's BillingResult.
 package com.android.billingclient.api;
 
 public class BillingResult {
     private final int responseCode;
 
-    BillingResult(int responseCode) {
-        this.responseCode = responseCode;
-    }
+    BillingResult(int responseCode) { this.responseCode = responseCode; }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
+    public int getResponseCode() { return responseCode; }
 }

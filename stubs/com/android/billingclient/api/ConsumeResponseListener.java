@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing Library's ConsumeResponseListener.
+// Stand-in for Play Billing's ConsumeResponseListener.
 package com.android.billingclient.api;
 
 public interface ConsumeResponseListener {

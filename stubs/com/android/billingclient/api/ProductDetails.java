@@ -1,17 +1,13 @@
-// Stand-in for the Play Billing Library's ProductDetails: a one-time product and its price.
+// Stand-in for Play Billing's ProductDetails.
 package com.android.billingclient.api;
 
 public class ProductDetails {
     public static class OneTimePurchaseOfferDetails {
         private final String formattedPrice;
 
-        OneTimePurchaseOfferDetails(String formattedPrice) {
-            this.formattedPrice = formattedPrice;
-        }
+        OneTimePurchaseOfferDetails(String formattedPrice) { this.formattedPrice = formattedPrice; }
 
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
+        public String getFormattedPrice() { return formattedPrice; }
     }
 
     private final String productId;
@@ -22,11 +18,7 @@ public class ProductDetails {
         this.offer = new OneTimePurchaseOfferDetails(formattedPrice);
     }
 
-    public String getProductId() {
-        return productId;
-    }
+    public String getProductId() { return productId; }
 
-    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return offer;
-    }
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return offer; }
 }

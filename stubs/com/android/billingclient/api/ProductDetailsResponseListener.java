@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing Library's ProductDetailsResponseListener.
+// Stand-in for Play Billing's ProductDetailsResponseListener.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -1,23 +1,13 @@
-// Stand-in for the Play Billing Library's Purchase: the purchase's JSON and what it holds.
+// Stand-in for Play Billing's Purchase.
 package com.android.billingclient.api;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Purchase {
     private final String originalJson;
-    private final JSONObject parsed;
+    private final String purchaseToken;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        originalJson = jsonPurchaseInfo;
-        parsed = new JSONObject(jsonPurchaseInfo);
-    }
+    Purchase(String originalJson, String purchaseToken) { this.originalJson = originalJson; this.purchaseToken = purchaseToken; }
 
-    public String getPurchaseToken() {
-        return parsed.optString("purchaseToken");
-    }
+    public String getPurchaseToken() { return purchaseToken; }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
+    public String getOriginalJson() { return originalJson; }
 }

@@ -12,9 +12,7 @@ public class FirebaseAnalytics {
     public static final List<String> eventNames = new ArrayList<>();
     public static final List<Bundle> eventParams = new ArrayList<>();
 
-    public static FirebaseAnalytics getInstance(Context context) {
-        return new FirebaseAnalytics();
-    }
+    public static FirebaseAnalytics getInstance(Context context) { return new FirebaseAnalytics(); }
 
     public void logEvent(String name, Bundle params) {
         Log.d("FirebaseAnalytics", name + " " + params);

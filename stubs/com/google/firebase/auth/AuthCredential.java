@@ -1,16 +1,8 @@
-// Stand-in for Firebase Auth's AuthCredential: a provider and the token it issued.
+// Stand-in for Firebase Auth's AuthCredential.
 package com.google.firebase.auth;
 
 public class AuthCredential {
-    private final String provider;
-    private final String token;
+    final String key;
 
-    AuthCredential(String provider, String token) {
-        this.provider = provider;
-        this.token = token;
-    }
-
-    String key() {
-        return provider + ":" + token;
-    }
+    AuthCredential(String provider, String token) { key = provider + ":" + token; }
 }

@@ -4,11 +4,7 @@ package com.google.firebase.auth;
 public class AuthResult {
     private final FirebaseUser user;
 
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
+    AuthResult(FirebaseUser user) { this.user = user; }
 
-    public FirebaseUser getUser() {
-        return user;
-    }
+    public FirebaseUser getUser() { return user; }
 }

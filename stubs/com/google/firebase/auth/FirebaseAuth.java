@@ -1,5 +1,4 @@
-// Stand-in for Firebase Auth: anonymous sign-in makes a user with a new random UID; a credential
-// signs in the user that belongs to it (the same credential gives the same UID).
+// Stand-in for Firebase Auth: anonymous sign-in makes a new random UID; a credential signs in its own user.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -11,7 +10,7 @@ import java.util.Map;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
-    private final Map<String, FirebaseUser> usersByCredential = new HashMap<>();
+    final Map<String, FirebaseUser> usersByCredential = new HashMap<>();
     private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
@@ -19,35 +18,17 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public FirebaseUser getCurrentUser() {
-        return currentUser;
-    }
+    public FirebaseUser getCurrentUser() { return currentUser; }
 
-    public Task<AuthResult> signInAnonymously() {
-        if (!FirebaseApp.isAvailable()) return unavailable();
-        return signIn(new FirebaseUser(true));
-    }
+    public Task<AuthResult> signInAnonymously() { return signIn(null); }
 
-    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        if (!FirebaseApp.isAvailable()) return unavailable();
-        FirebaseUser user = usersByCredential.get(credential.key());
-        if (user == null) {
-            user = new FirebaseUser(false);
-            usersByCredential.put(credential.key(), user);
-        }
-        return signIn(user);
-    }
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) { return signIn(credential.key); }
 
-    void link(AuthCredential credential, FirebaseUser user) {
-        usersByCredential.put(credential.key(), user);
-    }
-
-    private Task<AuthResult> signIn(FirebaseUser user) {
-        currentUser = user;
-        return new Task<>(new AuthResult(user), null);
-    }
-
-    static Task<AuthResult> unavailable() {
-        return new Task<>(null, new FirebaseApiNotAvailableException("Firebase is not available"));
+    private Task<AuthResult> signIn(String credentialKey) {
+        if (!FirebaseApp.isAvailable())
+            return new Task<>(null, new FirebaseApiNotAvailableException("Firebase is not available"));
+        currentUser = credentialKey == null ? new FirebaseUser(true)
+                : usersByCredential.computeIfAbsent(credentialKey, k -> new FirebaseUser(false));
+        return new Task<>(new AuthResult(currentUser), null);
     }
 }

@@ -11,28 +11,18 @@ public class FirebaseUser {
     private final String uid = UUID.randomUUID().toString().replace("-", "");
     private boolean anonymous;
 
-    FirebaseUser(boolean anonymous) {
-        this.anonymous = anonymous;
-    }
+    FirebaseUser(boolean anonymous) { this.anonymous = anonymous; }
 
-    public String getUid() {
-        return uid;
-    }
+    public String getUid() { return uid; }
 
-    public boolean isAnonymous() {
-        return anonymous;
-    }
+    public boolean isAnonymous() { return anonymous; }
 
-    public String getDisplayName() {
-        return null;
-    }
+    public String getDisplayName() { return null; }
 
-    public Uri getPhotoUrl() {
-        return null;
-    }
+    public Uri getPhotoUrl() { return null; }
 
     public Task<AuthResult> linkWithCredential(AuthCredential credential) {
-        FirebaseAuth.getInstance().link(credential, this);
+        FirebaseAuth.getInstance().usersByCredential.put(credential.key, this);
         anonymous = false;
         return new Task<>(new AuthResult(this), null);
     }

@@ -8,9 +8,7 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static String token;
 
-    public static FirebaseMessaging getInstance() {
-        return new FirebaseMessaging();
-    }
+    public static FirebaseMessaging getInstance() { return new FirebaseMessaging(); }
 
     public Task<String> getToken() {
         if (token == null) token = "fcm-" + UUID.randomUUID();

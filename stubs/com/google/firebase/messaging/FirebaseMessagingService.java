@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the platform hands it
-// new tokens and messages; a subclass overrides what it handles.
+// Stand-in for FCM's FirebaseMessagingService: a subclass overrides what it handles.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -8,16 +7,10 @@ import android.os.IBinder;
 import android.util.Log;
 
 public class FirebaseMessagingService extends Service {
-    public void onNewToken(String token) {
-        Log.d("FirebaseMessaging", "new token: " + token);
-    }
+    public void onNewToken(String token) { Log.d("FCM", token); }
 
-    public void onMessageReceived(RemoteMessage message) {
-        Log.d("FirebaseMessaging", "message: " + message.getData());
-    }
+    public void onMessageReceived(RemoteMessage message) { Log.d("FCM", "" + message.getData()); }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+    public IBinder onBind(Intent intent) { return null; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage: a message's data.
+// Stand-in for FCM's RemoteMessage.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -6,11 +6,7 @@ import java.util.Map;
 public class RemoteMessage {
     private final Map<String, String> data;
 
-    public RemoteMessage(Map<String, String> data) {
-        this.data = data;
-    }
+    public RemoteMessage(Map<String, String> data) { this.data = data; }
 
-    public Map<String, String> getData() {
-        return data;
-    }
+    public Map<String, String> getData() { return data; }
 }

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-// Talks to Google Play's billing client and tells its BillingUpdatesListener what happens.
 public class BillingManager implements PurchasesUpdatedListener {
     private static final String TAG = "BillingManager";
 
@@ -39,11 +38,8 @@ public class BillingManager implements PurchasesUpdatedListener {
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                     mListener.onBillingClientSetupFinished();
-                } else {
-                    Log.w(TAG, "billing setup failed: " + billingResult.getResponseCode());
-                }
             }
 
             @Override
@@ -55,9 +51,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     public void querySkuDetailsAsync(String productType, List<String> productIds, ProductDetailsResponseListener listener) {
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
-        for (String id : productIds) {
+        for (String id : productIds)
             products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(productType).build());
-        }
         mBillingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), listener);
     }
 
@@ -75,10 +70,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null)
             mListener.onPurchasesUpdated(purchases);
-        } else {
-            Log.d(TAG, "purchase not completed: " + billingResult.getResponseCode());
-        }
     }
 }

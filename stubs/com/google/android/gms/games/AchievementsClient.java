@@ -1,5 +1,4 @@
-// Stand-in for Play Games Services v2's AchievementsClient: unlocks are kept; the achievements
-// screen's intent is a plain Intent.
+// Stand-in for Play Games v2's AchievementsClient: unlocks are kept.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -12,11 +11,7 @@ import java.util.Set;
 public class AchievementsClient {
     public static final Set<String> unlocked = new LinkedHashSet<>();
 
-    public void unlock(String id) {
-        unlocked.add(id);
-    }
+    public void unlock(String id) { unlocked.add(id); }
 
-    public Task<Intent> getAchievementsIntent() {
-        return new Task<>(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"), null);
-    }
+    public Task<Intent> getAchievementsIntent() { return new Task<>(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"), null); }
 }

@@ -1,14 +1,10 @@
-// Stand-in for Play Games Services v2's AuthenticationResult.
+// Stand-in for Play Games v2's AuthenticationResult.
 package com.google.android.gms.games;
 
 public class AuthenticationResult {
     private final boolean authenticated;
 
-    AuthenticationResult(boolean authenticated) {
-        this.authenticated = authenticated;
-    }
+    AuthenticationResult(boolean authenticated) { this.authenticated = authenticated; }
 
-    public boolean isAuthenticated() {
-        return authenticated;
-    }
+    public boolean isAuthenticated() { return authenticated; }
 }

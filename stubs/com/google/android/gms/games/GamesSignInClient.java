@@ -1,20 +1,14 @@
-// Stand-in for Play Games Services v2's GamesSignInClient: signed in when the device has an
-// account; the server auth code names that player.
+// Stand-in for Play Games v2's GamesSignInClient.
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
 
 public class GamesSignInClient {
-    public Task<AuthenticationResult> isAuthenticated() {
-        return new Task<>(new AuthenticationResult(PlayGames.account != null), null);
-    }
+    public Task<AuthenticationResult> isAuthenticated() { return new Task<>(new AuthenticationResult(PlayGames.account != null), null); }
 
-    public Task<AuthenticationResult> signIn() {
-        return isAuthenticated();
-    }
+    public Task<AuthenticationResult> signIn() { return isAuthenticated(); }
 
     public Task<String> requestServerSideAccess(String serverClientId, boolean forceRefreshToken) {
-        if (PlayGames.account == null) return new Task<>(null, new IllegalStateException("not signed in"));
-        return new Task<>("code-" + PlayGames.account.getPlayerId(), null);
+        return PlayGames.forAccount(PlayGames.account == null ? null : "code-" + PlayGames.account.getPlayerId());
     }
 }

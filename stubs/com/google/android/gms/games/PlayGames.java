@@ -1,25 +1,22 @@
-// Stand-in for Play Games Services v2: there is no Play Games account on the device unless a
-// test's own call to setAccount gives one; its clients work for that account.
+// Stand-in for Play Games v2: no account on the device unless a test's own setAccount gives one.
 package com.google.android.gms.games;
 
 import android.app.Activity;
 
+import com.google.android.gms.tasks.Task;
+
 public class PlayGames {
     static Player account;
 
-    public static void setAccount(String playerId, String displayName) {
-        account = new Player(playerId, displayName);
-    }
+    public static void setAccount(String playerId, String displayName) { account = new Player(playerId, displayName); }
 
-    public static GamesSignInClient getGamesSignInClient(Activity activity) {
-        return new GamesSignInClient();
-    }
+    public static GamesSignInClient getGamesSignInClient(Activity activity) { return new GamesSignInClient(); }
 
-    public static PlayersClient getPlayersClient(Activity activity) {
-        return new PlayersClient();
-    }
+    public static PlayersClient getPlayersClient(Activity activity) { return new PlayersClient(); }
 
-    public static AchievementsClient getAchievementsClient(Activity activity) {
-        return new AchievementsClient();
+    public static AchievementsClient getAchievementsClient(Activity activity) { return new AchievementsClient(); }
+
+    static <T> Task<T> forAccount(T result) {
+        return account == null ? new Task<>(null, new IllegalStateException("no Play Games account")) : new Task<>(result, null);
     }
 }

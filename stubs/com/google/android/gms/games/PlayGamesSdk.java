@@ -1,11 +1,9 @@
-// Stand-in for Play Games Services v2's PlayGamesSdk.
+// Stand-in for Play Games v2's PlayGamesSdk.
 package com.google.android.gms.games;
 
 import android.content.Context;
 import android.util.Log;
 
 public class PlayGamesSdk {
-    public static void initialize(Context context) {
-        Log.d("PlayGamesSdk", "initialized for " + context.getPackageName());
-    }
+    public static void initialize(Context context) { Log.d("PlayGamesSdk", "initialized for " + context.getPackageName()); }
 }

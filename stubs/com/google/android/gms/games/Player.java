@@ -1,20 +1,13 @@
-// Stand-in for Play Games Services v2's Player.
+// Stand-in for Play Games v2's Player.
 package com.google.android.gms.games;
 
 public class Player {
     private final String playerId;
     private final String displayName;
 
-    Player(String playerId, String displayName) {
-        this.playerId = playerId;
-        this.displayName = displayName;
-    }
+    Player(String playerId, String displayName) { this.playerId = playerId; this.displayName = displayName; }
 
-    public String getPlayerId() {
-        return playerId;
-    }
+    public String getPlayerId() { return playerId; }
 
-    public String getDisplayName() {
-        return displayName;
-    }
+    public String getDisplayName() { return displayName; }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Play Games Services v2's PlayersClient.
+// Stand-in for Play Games v2's PlayersClient.
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
 
 public class PlayersClient {
-    public Task<Player> getCurrentPlayer() {
-        if (PlayGames.account == null) return new Task<>(null, new IllegalStateException("not signed in"));
-        return new Task<>(PlayGames.account, null);
-    }
+    public Task<Player> getCurrentPlayer() { return PlayGames.forAccount(PlayGames.account); }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' Task: complete at once; listeners run at once,
-// on the given Activity's UI thread where one is given.
+// Stand-in for Play services' Task: complete at once; listeners run at once (on the Activity's UI thread).
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -8,23 +7,16 @@ public class Task<T> {
     private final T result;
     private final Exception exception;
 
-    public Task(T result, Exception exception) {
-        this.result = result;
-        this.exception = exception;
-    }
+    public Task(T result, Exception exception) { this.result = result; this.exception = exception; }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
+    public boolean isSuccessful() { return exception == null; }
 
     public T getResult() {
         if (exception != null) throw new IllegalStateException(exception);
         return result;
     }
 
-    public Exception getException() {
-        return exception;
-    }
+    public Exception getException() { return exception; }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         listener.onComplete(this);

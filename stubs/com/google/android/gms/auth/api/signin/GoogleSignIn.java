@@ -1,5 +1,4 @@
-// Stand-in for Google Sign-In: the sign-in screen's result intent carries the account's
-// ID token as the extra "idToken"; without it the sign-in failed.
+// Stand-in for Google Sign-In: the result intent carries the account's ID token as extra "idToken".
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -8,9 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 
 public class GoogleSignIn {
-    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
-    }
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) { return new GoogleSignInClient(options); }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String idToken = data == null ? null : data.getStringExtra("idToken");

@@ -2,13 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInClient {
-    private final GoogleSignInOptions options;
+    final GoogleSignInOptions options;
 
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
-    }
-
-    public GoogleSignInOptions getOptions() {
-        return options;
-    }
+    GoogleSignInClient(GoogleSignInOptions options) { this.options = options; }
 }

@@ -1,33 +1,22 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions: the server client id an ID token is asked for.
+// Stand-in for Google Sign-In's GoogleSignInOptions.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
-
     private final String serverClientId;
 
-    GoogleSignInOptions(String serverClientId) {
-        this.serverClientId = serverClientId;
-    }
-
-    public String getServerClientId() {
-        return serverClientId;
-    }
+    GoogleSignInOptions(String serverClientId) { this.serverClientId = serverClientId; }
 
     public static class Builder {
         private String serverClientId;
 
-        public Builder(GoogleSignInOptions options) {
-            serverClientId = options.serverClientId;
-        }
+        public Builder(GoogleSignInOptions options) { serverClientId = options.serverClientId; }
 
         public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId);
-        }
+        public GoogleSignInOptions build() { return new GoogleSignInOptions(serverClientId); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Samsung's In-App Purchase SDK listener of a payment.
+// Stand-in for Samsung's IAP SDK listener of a payment.
 package com.samsung.android.sdk.iap.lib.listener;
 
 import com.samsung.android.sdk.iap.lib.vo.ErrorVo;

@@ -1,20 +1,13 @@
-// Stand-in for Samsung's In-App Purchase SDK ErrorVo: a result code and its message.
+// Stand-in for Samsung's IAP SDK ErrorVo.
 package com.samsung.android.sdk.iap.lib.vo;
 
 public class ErrorVo {
     private final int errorCode;
     private final String errorString;
 
-    public ErrorVo(int errorCode, String errorString) {
-        this.errorCode = errorCode;
-        this.errorString = errorString;
-    }
+    public ErrorVo(int errorCode, String errorString) { this.errorCode = errorCode; this.errorString = errorString; }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
+    public int getErrorCode() { return errorCode; }
 
-    public String getErrorString() {
-        return errorString;
-    }
+    public String getErrorString() { return errorString; }
 }

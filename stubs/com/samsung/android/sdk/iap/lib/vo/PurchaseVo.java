@@ -1,14 +1,10 @@
-// Stand-in for Samsung's In-App Purchase SDK PurchaseVo: a purchase's JSON.
+// Stand-in for Samsung's IAP SDK PurchaseVo.
 package com.samsung.android.sdk.iap.lib.vo;
 
 public class PurchaseVo {
     private final String jsonString;
 
-    public PurchaseVo(String jsonString) {
-        this.jsonString = jsonString;
-    }
+    public PurchaseVo(String jsonString) { this.jsonString = jsonString; }
 
-    public String getJsonString() {
-        return jsonString;
-    }
+    public String getJsonString() { return jsonString; }
 }
