@@ -96,6 +96,7 @@ public class FirebaseHelper {
         PlayGames.getPlayersClient(context)
                 .getCurrentPlayer()
                 .addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) return;
                     pGooglePlayer = task.getResult();
                     Log.d(TAG, "getPlayGamesPlayer! id:"+pGooglePlayer.getPlayerId()+" name:"+pGooglePlayer.getDisplayName());
                 });
@@ -106,6 +107,7 @@ public class FirebaseHelper {
                 .addOnCompleteListener(
                         task -> {
                             Log.d(TAG, "firebaseAuthWithPlayGames() clientId: " + clientId);
+                            if (!task.isSuccessful()) { signInAsGuest(); return; }
                             final String authCode = task.getResult();
 
                             AuthCredential credential = PlayGamesAuthProvider.getCredential(authCode);

@@ -443,7 +443,7 @@ public class StaticHelper {
             @Override
             public void run() {
                 if( null != _websocket ) {
-                    if( _websocket.bIsConnected ) {
+                    if( _websocket.bIsConnected || _websocket.bIsConnecting ) {
                         _websocket.close();
                     }
                 }

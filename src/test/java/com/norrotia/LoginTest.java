@@ -50,11 +50,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void googleLoginWithoutPlayGamesAccountEndsAsGuest() {
+    public void googleLoginWithoutPlayGamesAccountOrNetworkEndsAsGuest() {
         launch(null);
         StaticHelper.loginByGoogleSignIn();
         assertEquals("onNativeLoginCompleted()", lastScript());
         assertTrue(firebaseUser().isAnonymous());
+
+        scripts.clear();
+        PlayGames.setAccount("player-7", "Ada");
+        PlayGames.offline = true;
+        StaticHelper.loginByGoogleSignIn();
+        assertEquals("onNativeLoginCompleted()", lastScript());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Play Games v2: no account on the device unless a test's own setAccount gives one.
+// Stand-in for Play Games v2: no account on the device unless a test's own setAccount gives one; offline fails what needs the network.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task;
 
 public class PlayGames {
     static Player account;
+    public static boolean offline;
 
     public static void setAccount(String playerId, String displayName) { account = new Player(playerId, displayName); }
 
@@ -17,6 +18,6 @@ public class PlayGames {
     public static AchievementsClient getAchievementsClient(Activity activity) { return new AchievementsClient(); }
 
     static <T> Task<T> forAccount(T result) {
-        return account == null ? new Task<>(null, new IllegalStateException("no Play Games account")) : new Task<>(result, null);
+        return account == null || offline ? new Task<>(null, new IllegalStateException("no Play Games account")) : new Task<>(result, null);
     }
 }
