@@ -79,8 +79,7 @@ public class StaticHelper {
     }
 
     public static int getCurrentThreadID() {
-        long nThreadID = Thread.currentThread().getId();
-        return (int)nThreadID;
+        return (int)Thread.currentThread().getId();
     }
 
     public static void buyIAP(final String productID) {
@@ -107,8 +106,7 @@ public class StaticHelper {
     }
 
     public static void setTrafficThreadTag() {
-        long nThreadID = Thread.currentThread().getId();
-        TrafficStats.setThreadStatsTag((int)nThreadID);
+        TrafficStats.setThreadStatsTag((int)Thread.currentThread().getId());
     }
 
     // IAP Manager
