@@ -26,7 +26,7 @@ public class AppHelper {
     static final int RC_MICROPHONE = 9102;
     static final int RC_STORAGE = 9103;
 
-    private static AppHelper _gInstant = null;
+    private static AppHelper _gInstance = null;
 
     public boolean bBestGoAds;
     public int nScreenWidth;
@@ -38,8 +38,8 @@ public class AppHelper {
     private String notificationData;
 
     public static AppHelper getInstance() {
-        if (_gInstant == null) _gInstant = new AppHelper();
-        return _gInstant;
+        if (_gInstance == null) _gInstance = new AppHelper();
+        return _gInstance;
     }
 
     public void init(Activity activity) {

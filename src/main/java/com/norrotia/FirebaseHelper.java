@@ -32,14 +32,14 @@ public class FirebaseHelper {
     boolean bLoginFinished = false;
     String savedUID = null;
     private boolean bDisableFirebase = false;
-    private static FirebaseHelper _gInstant;
+    private static FirebaseHelper _gInstance;
 
     private GamesSignInClient pSignInClient = null;
     private Player pGooglePlayer = null;
 
     public static FirebaseHelper getInstance() {
-        if (_gInstant == null) _gInstant = new FirebaseHelper();
-        return _gInstant;
+        if (_gInstance == null) _gInstance = new FirebaseHelper();
+        return _gInstance;
     }
 
     public void init()

@@ -6,11 +6,11 @@ import com.google.android.gms.games.PlayGames;
 
 public class GameServiceHelper {
     static final int RC_ACHIEVEMENT_UI = 9003;
-    private static GameServiceHelper _gInstant = null;
+    private static GameServiceHelper _gInstance = null;
 
     public static GameServiceHelper getInstance() {
-        if (_gInstant == null) _gInstant = new GameServiceHelper();
-        return _gInstant;
+        if (_gInstance == null) _gInstance = new GameServiceHelper();
+        return _gInstance;
     }
 
     public void unlockAchievement(String id) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class GoogleBillingHelper implements BillingManager.BillingUpdatesListener{
-    private static GoogleBillingHelper _gInstant = null;
+    private static GoogleBillingHelper _gInstance = null;
     private final String TAG = "GoogleBillingHelper";
 
     private BillingManager mBillingManager; // google billing
@@ -31,10 +31,10 @@ public class GoogleBillingHelper implements BillingManager.BillingUpdatesListene
     }
 
     public static GoogleBillingHelper getInstance() {
-        if(null == _gInstant) {
-            _gInstant = new GoogleBillingHelper();
+        if(null == _gInstance) {
+            _gInstance = new GoogleBillingHelper();
         }
-        return _gInstant;
+        return _gInstance;
     }
 
     public void init() {

@@ -15,12 +15,12 @@ import com.google.firebase.auth.GoogleAuthProvider;
 public class GoogleSignInHelper {
     public static final String TAG = "GoogleSignInHelper";
     static final int RC_SIGN_IN = 9001;
-    private static GoogleSignInHelper _gInstant = null;
+    private static GoogleSignInHelper _gInstance = null;
     private GoogleSignInClient mGoogleSignInClient = null;
 
     public static GoogleSignInHelper getInstance() {
-        if (_gInstant == null) _gInstant = new GoogleSignInHelper();
-        return _gInstant;
+        if (_gInstance == null) _gInstance = new GoogleSignInHelper();
+        return _gInstance;
     }
 
     // the client id set by StaticHelper.setGoogleClientID, else the default one

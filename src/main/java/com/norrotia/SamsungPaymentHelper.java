@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class SamsungPaymentHelper implements OnGetProductsDetailsListener, OnPaymentListener {
-    private static SamsungPaymentHelper _gInstant = null;
+    private static SamsungPaymentHelper _gInstance = null;
     private final String TAG = "SamsungPaymentHelper";
 
     private IapHelper mIapHelper;
@@ -21,10 +21,10 @@ public class SamsungPaymentHelper implements OnGetProductsDetailsListener, OnPay
     private final HashMap<String, String> usPrices = new HashMap<>();
 
     public static SamsungPaymentHelper getInstance() {
-        if (null == _gInstant) {
-            _gInstant = new SamsungPaymentHelper();
+        if (null == _gInstance) {
+            _gInstance = new SamsungPaymentHelper();
         }
-        return _gInstant;
+        return _gInstance;
     }
 
     public void init() {
