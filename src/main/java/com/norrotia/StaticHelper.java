@@ -526,7 +526,7 @@ public class StaticHelper {
     public static void vibrateDevice() {
         Vibrator v = (Vibrator) AppHelper.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 1000 milliseconds
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             v.vibrate(1000);
